@@ -1,5 +1,6 @@
 package de.zalronix.nlp.annotator;
 
+import de.zalronix.libnki.document.Annotation;
 import de.zalronix.libnki.document.Document;
 import de.zalronix.libnki.document.DocumentProcessor;
 
@@ -22,6 +23,7 @@ public class Tokenizer implements DocumentProcessor {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(Tokenizer.class);
     private static final long serialVersionUID = 1L;
+    private static final Pattern END_OF_SENTENCE = Pattern.compile("[.!?]");
 
     /**
      * Alternatives are tried in order at each position, so email and time come before the
@@ -56,8 +58,11 @@ public class Tokenizer implements DocumentProcessor {
             Matcher m = pattern.matcher(text);
             while (m.find()) {
                 // Annotations hold only offsets; token text is whatever the document derives from
-                // them.
-                document.addAnnotation(m.start(), m.end(), "token");
+                // them. Sentence-closing marks are flagged so that a sentence may break there.
+                Annotation token = document.addAnnotation(m.start(), m.end(), "token");
+                if (END_OF_SENTENCE.matcher(m.group()).matches()) {
+                    token.addAttribute("isEndOfSentencePunctuation", true);
+                }
             }
         }
         return document;
