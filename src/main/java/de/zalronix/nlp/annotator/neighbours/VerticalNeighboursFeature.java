@@ -283,14 +283,16 @@ public class VerticalNeighboursFeature implements DocumentProcessor {
 			if (lineRange.upperEndpoint() <= startToQuery) {
 				continue;
 			}
+			// The query stops at the line's end, so it cannot reach tokens of the lines below.
+			int endToQuery = Math.min(startToQuery + length, lineRange.upperEndpoint());
 			if (strict) {
 				// Strict mode needs tokens fully inside the column span; otherwise any overlap
 				// counts, e.g. start 5 and length 3 query offsets 5 to 8.
 				verticalAnnotations.addAll(document.getAnnotationsInRange("token", 
-					startToQuery, startToQuery + length));
+					startToQuery, endToQuery));
 			} else {
 				verticalAnnotations.addAll(document.getAnnotationsIntersectingRange("token", 
-						startToQuery, startToQuery + length));	
+						startToQuery, endToQuery));	
 			}
 			
 		}
