@@ -105,7 +105,7 @@ public class POSPatternChunker implements DocumentProcessor {
 
 			final Set<Integer> coveredTokenIndices =
 					new TreeSet<Integer>();
-			for (int i = matcher.start(); i < matcher.end()-1; i++) {
+			for (int i = matcher.start(); i < matcher.end(); i++) {
 
 				// Offsets that fall on a space map to -1 and are skipped, so only tokens are
 				// collected.
