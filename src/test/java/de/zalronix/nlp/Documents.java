@@ -3,6 +3,7 @@ package de.zalronix.nlp;
 import de.zalronix.libnki.document.Annotation;
 import de.zalronix.libnki.document.Document;
 import de.zalronix.libnki.document.DocumentProcessor;
+import de.zalronix.nlp.annotator.Tokenizer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,17 @@ public final class Documents {
         Document document = new Document("test", text);
         for (DocumentProcessor processor : processors) {
             document = processor.process(document);
+        }
+        return document;
+    }
+
+    /** Tokenizes the text and gives the tokens the POS tags, as a tagger would. */
+    public static Document tagged(String text, String tags) {
+        Document document = process(text, new Tokenizer());
+        List<Annotation> tokens = document.getAnnotations("token");
+        String[] tagList = tags.split(" ");
+        for (int i = 0; i < tagList.length; i++) {
+            tokens.get(i).addAttribute("POS", tagList[i]);
         }
         return document;
     }

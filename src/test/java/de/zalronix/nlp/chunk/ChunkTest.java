@@ -1,6 +1,7 @@
 package de.zalronix.nlp.chunk;
 
 import static de.zalronix.nlp.Documents.process;
+import static de.zalronix.nlp.Documents.tagged;
 import static de.zalronix.nlp.Documents.texts;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -28,17 +29,6 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 class ChunkTest {
-
-    /** Tokenizes the text and gives the tokens the POS tags, as a tagger would. */
-    static Document tagged(String text, String tags) {
-        Document document = process(text, new Tokenizer());
-        List<Annotation> tokens = document.getAnnotations("token");
-        String[] tagList = tags.split(" ");
-        for (int i = 0; i < tagList.length; i++) {
-            tokens.get(i).addAttribute("POS", tagList[i]);
-        }
-        return document;
-    }
 
     static final String TEXT = "The quick brown fox jumps over the lazy dog.";
     static final String TAGS = "DT JJ JJ NN VBZ IN DT JJ NN .";

@@ -47,6 +47,7 @@ public class MalletTopicModel implements Serializable {
 
     MalletTopicModel(int numTopics, int numIterations) {
         this.numIterations = numIterations;
+        ParallelTopicModel.logger.setLevel(Level.WARNING);
         this.model = new ParallelTopicModel(numTopics);
     }
 
@@ -63,7 +64,6 @@ public class MalletTopicModel implements Serializable {
             }
             instances.add(new Instance(tokens, null, "document" + i, null));
         }
-        ParallelTopicModel.logger.setLevel(Level.WARNING);
         model.setRandomSeed(RANDOM_SEED);
         model.setNumThreads(1);
         model.setNumIterations(numIterations);
