@@ -1,6 +1,7 @@
 package de.zalronix.nlp.splitter;
 
 import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Sets;
 
 import de.zalronix.libnki.document.Annotation;
 import de.zalronix.libnki.document.Document;
@@ -8,6 +9,8 @@ import de.zalronix.libnki.document.DocumentProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.MatchResult;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,18 +37,19 @@ public abstract class AbstractTokenizer implements DocumentProcessor {
     @Override
     public Document process(Document document) {
         List<Annotation> tokens = ImmutableList.copyOf(document.getAnnotations("token"));
-        List<Annotation> matches = new ArrayList<>();
-        document.removeAnnotations("token");
+        List<MatchResult> matches = new ArrayList<>();
+        Set<Annotation> replaced = Sets.newIdentityHashSet();
         Matcher matcher = pattern.matcher(document.getText());
         while (matcher.find()) {
-            if (matcher.end() > matcher.start()) {
-                Annotation match = document.addAnnotation(matcher.start(), matcher.end(), "token");
-                match.addAttribute("tokenType", getTokenType());
-                matches.add(match);
-            }
+            matches.add(matcher.toMatchResult());
+            replaced.addAll(document.getAnnotationsIntersectingRange("token", matcher.start(), matcher.end()));
+        }
+        document.removeAnnotations("token");
+        for (MatchResult match : matches) {
+            document.addAnnotation(match.start(), match.end(), "token").addAttribute("tokenType", getTokenType());
         }
         for (Annotation token : tokens) {
-            if (!overlapsAny(token, matches)) {
+            if (!replaced.contains(token)) {
                 Annotation keptAnnotation = document.addAnnotation(token.start(), token.end(), "token");
                 for (String attribute : token.getAttributes()) {
                     keptAnnotation.addAttribute(attribute, token.getAttribute(attribute));
@@ -54,15 +58,6 @@ public abstract class AbstractTokenizer implements DocumentProcessor {
             }
         }
         return document;
-    }
-
-    private static boolean overlapsAny(Annotation token, List<Annotation> matches) {
-        for (Annotation match : matches) {
-            if (token.start() < match.end() && token.end() > match.start()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Override

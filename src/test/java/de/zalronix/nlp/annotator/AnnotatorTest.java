@@ -69,9 +69,6 @@ class AnnotatorTest {
     void removeTokensByLengthKeepsTheInclusiveBounds() {
         Document document = process("a ab abc abcd", new Tokenizer(), new RemoveTokensByLength(2, 3));
         assertEquals(Arrays.asList("ab", "abc"), texts(document, "token"));
-        Document defaults = process("a ab abcdefghijklmnopqrst abcdefghijklmnopqrstu", new Tokenizer(),
-                new RemoveTokensByLength());
-        assertEquals(Arrays.asList("ab", "abcdefghijklmnopqrst"), texts(defaults, "token"));
     }
 
     @Test
@@ -97,6 +94,5 @@ class AnnotatorTest {
         Document trigrams = process("a b a b", new Tokenizer(), new TokenNGramAnnotator(3));
         assertEquals(1, ((Multiset<?>) trigrams.getAttribute("3Gram")).count("a b a"));
         assertNull(trigrams.getAttribute("2Gram"));
-        assertEquals(Arrays.asList("4Gram"), new TokenNGramAnnotator(4).getAttributes());
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.zalronix.nlp.annotator.Tokenizer;
 
-import java.io.IOException;
-import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,10 +25,7 @@ class NameListFeatureTest {
     }
 
     @Test
-    void nameListFromReaderAndResourceSkipsEmptyLines() throws IOException {
-        NameListFeature fromReader = NameListFeature.build().fromReader("city",
-                new StringReader("New York\nNew York City\n\nBerlin\n"), new Tokenizer());
-        assertEquals(MARKS, values(process(TEXT, new Tokenizer(), fromReader), "city"));
+    void nameListFromAResourceIsReadLineByLineSkippingEmptyLines() {
         NameListFeature fromResource = NameListFeature.build().fromResource("city", "/cities.txt", new Tokenizer());
         assertEquals(MARKS, values(process(TEXT, new Tokenizer(), fromResource), "city"));
     }

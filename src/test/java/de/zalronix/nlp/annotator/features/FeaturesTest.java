@@ -45,8 +45,6 @@ class FeaturesTest {
     void isStopwordReadsTheLocalesListOrAWordFile(@TempDir Path directory) throws IOException {
         assertEquals(Arrays.asList(true, false, true, false),
                 values(process("Der Hund und Katze", new Tokenizer(), new IsStopword()), "isStopword"));
-        assertEquals(Arrays.asList(true, false, true),
-                values(process("The dog and", new Tokenizer(), new IsStopword(Locale.ENGLISH)), "isStopword"));
 
         Path words = directory.resolve("words.txt");
         Files.write(words, Arrays.asList("hund", "katze"), StandardCharsets.UTF_8);

@@ -98,13 +98,7 @@ public class Document {
      * @return the types that have at least one annotation
      */
     public Set<String> getAnnotationTypes() {
-        Set<String> types = new LinkedHashSet<>();
-        for (Map.Entry<String, List<Annotation>> entry : annotationsByType.entrySet()) {
-            if (!entry.getValue().isEmpty()) {
-                types.add(entry.getKey());
-            }
-        }
-        return Collections.unmodifiableSet(types);
+        return Collections.unmodifiableSet(new LinkedHashSet<>(annotationsByType.keySet()));
     }
 
     public void addAttribute(String name, Object value) {

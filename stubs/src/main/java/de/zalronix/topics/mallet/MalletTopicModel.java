@@ -131,7 +131,7 @@ public class MalletTopicModel implements Serializable {
         for (int topic = 0; topic < numTopics; topic++) {
             Set<String> topWords = new LinkedHashSet<>();
             for (IDSorter word : sortedWords.get(topic)) {
-                if (topWords.size() == length || word.getWeight() <= 0) {
+                if (topWords.size() == length) {
                     break;
                 }
                 topWords.add((String) model.getAlphabet().lookupObject(word.getID()));
