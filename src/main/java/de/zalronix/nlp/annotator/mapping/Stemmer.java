@@ -86,12 +86,13 @@ public class Stemmer implements DocumentProcessor {
         List<String> result = Lists.newArrayList();
 
         for (String split : list) {
-            // The shared stemmer is mutated per word without locking, so concurrent calls on one
-            // instance interleave its state.
-            stemmer.setCurrent(split);
-            stemmer.stem();
+            // The shared stemmer is mutated per word, so each word is stemmed under its lock.
+            synchronized (stemmer) {
+                stemmer.setCurrent(split);
+                stemmer.stem();
 
-            result.add(stemmer.getCurrent());
+                result.add(stemmer.getCurrent());
+            }
         }
 
         return Joiner.on(" ").join(result);

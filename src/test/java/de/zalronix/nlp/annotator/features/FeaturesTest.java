@@ -19,9 +19,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,7 +92,7 @@ class FeaturesTest {
     }
 
     @Test
-    void stemmerStemsGermanAndEnglishAndRefusesOtherLocales() {
+    void stemmerStemsGermanAndEnglishAndRefusesOtherLocales() throws Exception {
         assertEquals(Arrays.asList("Kind", "lauf"),
                 texts(process("Kinder laufen", new Tokenizer(), new Stemmer(Locale.GERMAN)), "token"));
         assertEquals(Arrays.asList("run", "hors"),
@@ -97,5 +103,20 @@ class FeaturesTest {
         Document chunks = new Document("chunks", "laufende Kinder");
         chunks.addAnnotation(0, 15, "chunk");
         assertEquals(Arrays.asList("laufend Kind"), texts(new Stemmer("chunk").process(chunks), "chunk"));
+
+        Stemmer shared = new Stemmer(Locale.GERMAN);
+        String text = String.join(" ", Collections.nCopies(2000, "Kinder laufen"));
+        ExecutorService pool = Executors.newFixedThreadPool(4);
+        try {
+            List<Future<Document>> runs = new ArrayList<>();
+            for (int i = 0; i < 4; i++) {
+                runs.add(pool.submit(() -> process(text, new Tokenizer(), shared)));
+            }
+            for (Future<Document> run : runs) {
+                assertEquals(new HashSet<>(Arrays.asList("Kind", "lauf")), new HashSet<>(texts(run.get(), "token")));
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 }
