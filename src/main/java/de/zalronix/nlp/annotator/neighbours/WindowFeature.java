@@ -199,6 +199,17 @@ public class WindowFeature implements DocumentProcessor {
 			for(int currentAnnotationIndex = 0; currentAnnotationIndex < annotations.size(); currentAnnotationIndex++) {
 				Annotation currentAnnotation = annotations.get(currentAnnotationIndex);
 
+				// grab text of the neighbours inside the annotation window; it goes under WINDOW plus
+				// the raw offset, e.g. "window-1", not through the pooled encoder.
+				if (conf.useAnnotation) {
+					int last = Math.min(annotations.size() - 1, currentAnnotationIndex + conf.right);
+					for(int j = Math.max(0, currentAnnotationIndex - conf.left); j <= last; j++) {
+						if( j != currentAnnotationIndex) {
+							currentAnnotation.addAttribute(WINDOW + (j - currentAnnotationIndex), annotations.get(j).getText());
+						}
+					}
+				}
+
 				// for each given attribute
 				for(Window attributeWindow : attributeWindows) {
 					// for each neighbour delta in known range
@@ -213,13 +224,6 @@ public class WindowFeature implements DocumentProcessor {
 							if( j >= 0 && j < annotations.size()) {
 								
 								Annotation annotation = annotations.get(j);
-								
-								// grab text
-								if (conf.useAnnotation) {
-									// Text goes under WINDOW plus the raw offset, e.g. "window-1",
-									// not through the pooled encoder.
-									currentAnnotation.addAttribute(WINDOW + offset, annotation.getText());	
-								}
 								
 								// grab attributes
 								Object attributeValue = annotation.getAttribute(attributeWindow.attribute);

@@ -39,11 +39,16 @@ class NeighboursTest {
         assertEquals(4, first.getAttribute("tokenLength@1"));
 
         Annotation last = tokens.get(2);
-        assertEquals("Der", last.getAttribute("window-2"));
+        assertEquals("Hund", last.getAttribute("window-1"));
+        assertFalse(last.hasAttribute("window-2"));
         assertEquals(3, last.getAttribute("tokenLength@-2"));
         assertEquals(4, last.getAttribute("tokenLength@-1"));
         assertEquals(true, last.getAttribute("end@1"));
         assertNull(last.getAttribute("start@-1"));
+
+        Annotation dog = process("Der Hund", new Tokenizer(),
+                new WindowFeature(WindowFeature.configure().annotation("token", 1, 0))).getAnnotations("token").get(1);
+        assertEquals("Der", dog.getAttribute("window-1"));
     }
 
     @Test
