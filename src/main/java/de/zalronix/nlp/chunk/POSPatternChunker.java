@@ -114,6 +114,11 @@ public class POSPatternChunker implements DocumentProcessor {
 				}
 			}
 
+			// An empty match, or one on a separating space only, covers no token and adds no chunk.
+			if (coveredTokenIndices.isEmpty()) {
+				continue;
+			}
+
 			final StringBuffer coveredText = new StringBuffer();
 			int annotationStart = Integer.MAX_VALUE;
 			int annotationEnd = Integer.MIN_VALUE;

@@ -65,9 +65,12 @@ class ChunkTest {
     }
 
     @Test
-    void posPatternChunkerCoversATokenWithAOneCharacterTag() {
+    void posPatternChunkerCoversATokenWithAOneCharacterTagAndSkipsEmptyMatches() {
         Document document = new POSPatternChunker(new PosPattern("end", "NN \\.")).process(tagged(TEXT, TAGS));
         assertEquals(Arrays.asList("dog ./end"), chunkTypes(document, "type"));
+
+        document = new POSPatternChunker(new PosPattern("adjectives", "(JJ )*")).process(tagged(TEXT, TAGS));
+        assertEquals(Arrays.asList("quick brown/adjectives", "lazy/adjectives"), chunkTypes(document, "type"));
     }
 
     @Test
