@@ -7,6 +7,7 @@ import de.zalronix.libnki.document.Annotation;
 import de.zalronix.libnki.document.Document;
 import de.zalronix.libnki.document.DocumentProcessor;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -21,7 +22,7 @@ public class AnnotationsToTokenAttributes implements DocumentProcessor {
 	private final Set<String> types;
 
 	public AnnotationsToTokenAttributes(String... type) {
-		types = Sets.newHashSet(type);
+		types = Sets.newConcurrentHashSet(Arrays.asList(type));
 	}
 
 	@Override
@@ -29,8 +30,10 @@ public class AnnotationsToTokenAttributes implements DocumentProcessor {
 
 		// With no types given, the set is filled from the first processed document and then kept
 		// for all later documents and for getAttributes.
-		if (types.isEmpty())
-			types.addAll(document.getAnnotationTypes());
+		synchronized (types) {
+			if (types.isEmpty())
+				types.addAll(document.getAnnotationTypes());
+		}
 
 		final List<Annotation> tokens = document.getAnnotations("token");
 		for (final Annotation token : tokens)
