@@ -26,16 +26,16 @@ public class Tokenizer implements DocumentProcessor {
     private static final Pattern END_OF_SENTENCE = Pattern.compile("[.!?]");
 
     /**
-     * Alternatives are tried in order at each position, so email and time come before the
-     * letter/digit run; date forms after it are only reached where that run cannot match first.
+     * Alternatives are tried in order at each position, so email, time and date forms come before
+     * the letter/digit run.
      */
     protected Pattern pattern = Pattern.compile(
             "[\\p{L}\\p{Nd}._%\\-+]+@([\\p{L}\\p{Nd}\\-]+\\.)+[\\p{L}]{2,4}" //match email
                     + "|\\p{Nd}{1,2}:\\p{Nd}{2}" //match time
-                    + "|[\\p{Nd}\\p{L}]+" //match sequence of letters/digits
                     + "|\\p{Nd}{1,2}/\\p{Nd}{1,2}/\\p{Nd}{2,4}" // match date
                     + "|\\p{Nd}{1,2}\\.\\p{Nd}{1,2}\\.\\p{Nd}{2,4}" // match date
                     + "|\\p{Nd}{1,2}-\\p{Nd}{1,2}-\\p{Nd}{2,4}" // match date
+                    + "|[\\p{Nd}\\p{L}]+" //match sequence of letters/digits
                     + "|\\p{Nd}"//match single number character
                     + "|\\p{L}+"//match sequence of letters
                     //Note that the remaining characters will not be grouped!
