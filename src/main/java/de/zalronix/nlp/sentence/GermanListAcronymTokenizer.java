@@ -477,9 +477,11 @@ public class GermanListAcronymTokenizer extends AbstractTokenizer {
                 target.append("|");
             }
             // Pattern.quote keeps dots, "&", "-" and "/" in entries literal. The leading \b only
-            // holds before a word character, so entries such as "&c." or "-jur." only match right
-            // after a word character.
-            target.append("\\b").append(Pattern.quote(abbTrimmed));
+            // holds before a word character, so entries such as "&c." or "-jur." go without it.
+            if (Character.isLetterOrDigit(abbTrimmed.charAt(0))) {
+                target.append("\\b");
+            }
+            target.append(Pattern.quote(abbTrimmed));
             // Entries ending in a dot get no closing \b, because after a dot followed by a space
             // or end of text there is no word boundary to match.
             if (!abbTrimmed.endsWith(".")) {
