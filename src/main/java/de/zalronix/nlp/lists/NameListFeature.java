@@ -92,9 +92,7 @@ public class NameListFeature implements DocumentProcessor {
 
 			final List<Annotation> tokenAnnotations = nameDoc
 					.getAnnotations("token");
-			final List<String> tokenStrings = annotationsToText(tokenAnnotations);
-
-			return tokenStrings;
+			return annotationsToText(tokenAnnotations);
 		}
 
 	}
@@ -135,9 +133,9 @@ public class NameListFeature implements DocumentProcessor {
 			// For tokens [New, York, City] and names [New, York] and [New, York, City], the match
 			// length is 3 and all three tokens get true.
 			if (matchLength > 0) {
-				for (final Annotation matchedVector : tokenAnnotations.subList(
+				for (final Annotation matchedToken : tokenAnnotations.subList(
 						position, position + matchLength))
-					matchedVector.addAttribute(featurePrefix, true);
+					matchedToken.addAttribute(featurePrefix, true);
 
 				position += matchLength;
 			} else {
