@@ -69,25 +69,25 @@ public class TokenNGramAnnotator implements DocumentProcessor {
 
         List<Annotation> annotations = document.getAnnotations("token");        
         // A multiset counts repeated grams, so a gram that appears twice has count 2.
-        Multiset<String> map = HashMultiset.create();
+        Multiset<String> grams = HashMultiset.create();
                 
         // Every start position yields grams of length 1 up to gramLength. For tokens "a b c" and
         // n=2: "a", "a b", "b", "b c", "c".
         for (int idx = 0; idx < annotations.size(); idx ++ ) {
           
             StringBuffer ngramBuffer = new StringBuffer(annotations.get(idx).getText());
-            map.add(ngramBuffer.toString());
+            grams.add(ngramBuffer.toString());
             
             // Stops at the last token, so grams near the end are shorter than gramLength.
             for (int j = idx + 1; j < idx + gramLength && j < annotations.size() ; j++) {
                 ngramBuffer.append(" ");
                 ngramBuffer.append(annotations.get(j).getText());
-                map.add(ngramBuffer.toString());
+                grams.add(ngramBuffer.toString());
             }   
         }
         
         // An empty token list still adds an empty multiset under the feature name.
-        document.addAttribute(this.featureName, map);
+        document.addAttribute(this.featureName, grams);
         
         return document;
     }
